@@ -286,9 +286,9 @@ public class EczaneAdapter extends BaseAdapter implements Filterable {
         // suffix.
         String nobetciEczane = " ";
 
-        // The "today on duty" phrase depends on the activity title matching this exact text,
-        // including its two leading spaces.
-        if(mActivity.getTitle()=="  Nöbetçi Eczaneler")
+        // The "today on duty" phrase depends on the action bar's title, which the list sets, matching
+        // this exact text, including its two leading spaces.
+        if(mActivity.getSupportActionBar().getTitle()=="  Nöbetçi Eczaneler")
             nobetciEczane = " bugün nöbetçi.";
 
         String konumUzaklik = "";

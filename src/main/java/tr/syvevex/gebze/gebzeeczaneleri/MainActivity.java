@@ -57,6 +57,8 @@ public class MainActivity extends RuntimePermissionsActivity implements
     private SearchView mSearchView;
     private Button btnTumEczane, btnNobetciEczane;
     private int mIndexColor;
+    // Konum guncellemelerini en son isteyen MapsManager; kapanirken onun dinleyicisini kaldiriyoruz
+    MapsManager mMapsManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +142,7 @@ public class MainActivity extends RuntimePermissionsActivity implements
      */
     private void changeBtnColorAndExecuteAsyncTask(Button btnEnableBackColor, Button btnDisableBackColor, String url, String title){
         setButtonColor(ColorEnum.Red.id(), btnEnableBackColor, -1);
-        setButtonColor(ColorEnum.White.id(), btnDisableBackColor, ColorEnum.Red.id());
+        setButtonColor(ColorEnum.White.id(), btnDisableBackColor, mActivity.getResources().getColor(ColorEnum.Red.id()));
         new EczaneAsyncTask((AsyncResponse) mActivity).execute(url);
         getSupportActionBar().setTitle(title);
     }
@@ -317,8 +319,9 @@ public class MainActivity extends RuntimePermissionsActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MapsManager mapsManager = new MapsManager(this, mEczaneResponseList);
-        mapsManager.removeUpdates();
+        if (mMapsManager != null) {
+            mMapsManager.removeUpdates();
+        }
     }
 
     @Override

@@ -221,8 +221,11 @@ public class MapsManager {
                 && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
         }
         mLocationManager = (LocationManager) mActivity.getSystemService(mActivity.LOCATION_SERVICE);
-        // Drops earlier registrations so only the providers chosen below stay active.
+        // Drops earlier registrations, this manager's and the one the activity holds, so only the
+        // providers chosen below stay active; the activity removes this one's when it closes.
         removeUpdates();
+        if (mActivity.mMapsManager != null) mActivity.mMapsManager.removeUpdates();
+        mActivity.mMapsManager = this;
         if (!PermissionUtil.isEnableLocation(mActivity) && PermissionUtil.checkPermissionAllLocation(mActivity)) {
             // Location is off but permitted: listen anyway so onProviderEnabled fires once the
             // user turns it on.

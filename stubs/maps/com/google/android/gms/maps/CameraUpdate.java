@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which draws through the Google Play services app that
+ * no machine here has. It keeps what the app gives it so that a run can read what the map would show.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    private final CameraPosition mCameraPosition;
+
+    CameraUpdate(CameraPosition cameraPosition) {
+        mCameraPosition = cameraPosition;
+    }
+
+    CameraPosition getCameraPosition() {
+        return mCameraPosition;
+    }
+}

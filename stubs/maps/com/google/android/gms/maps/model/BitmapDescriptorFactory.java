@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which draws through the Google Play services app that
+ * no machine here has. It keeps what the app gives it so that a run can read what the map would show.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
