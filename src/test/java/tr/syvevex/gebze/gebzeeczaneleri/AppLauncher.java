@@ -32,7 +32,8 @@ public class AppLauncher extends EczaneTestBase {
     public void launch() throws Exception {
         String lat = System.getProperty("lat");
         String lon = System.getProperty("lon");
-        setLocation(lat == null || lon == null ? null : fix(Double.parseDouble(lat), Double.parseDouble(lon)));
+        boolean konum = lat != null && lon != null;
+        setLocation(konum, konum ? fix(Double.parseDouble(lat), Double.parseDouble(lon)) : null);
         start();
         allow();
 

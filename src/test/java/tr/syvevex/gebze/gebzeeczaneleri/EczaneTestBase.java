@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -34,6 +36,7 @@ import eczaneservis.EczaneServisStub;
 public abstract class EczaneTestBase {
     private static boolean sServisStarted;
     private PausedExecutorService mExecutor;
+    protected ActivityController<MainActivity> mController;
     protected MainActivity mActivity;
 
     @BeforeClass
@@ -54,11 +57,15 @@ public abstract class EczaneTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Location on with that last known fix, or off when it is null. */
-    protected static void setLocation(Location fix) {
-        ShadowLocationManager locationManager = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, fix != null);
-        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, fix != null);
+    protected static ShadowLocationManager locationManager() {
+        return shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /** Location switched on or off; when fix is given, that is the last known location. */
+    protected static void setLocation(boolean on, Location fix) {
+        ShadowLocationManager locationManager = locationManager();
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
         if (fix != null) {
             locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         }
@@ -72,16 +79,26 @@ public abstract class EczaneTestBase {
     }
 
     protected MainActivity start() {
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
         runTasks();
         return mActivity;
     }
 
-    /** Runs the queued AsyncTasks and the main looper until both are idle. */
+    /** Runs the queued AsyncTasks and the loopers until all are idle. */
     protected void runTasks() {
         do {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         } while (mExecutor.runAll() > 0);
+    }
+
+    /** Taps a button of the activity, and lets what it starts finish. */
+    protected void click(int id) {
+        mActivity.findViewById(id).performClick();
+        runTasks();
     }
 
     /** The user taps Allow on the last permission dialog, and Android hands the result to the activity. */
