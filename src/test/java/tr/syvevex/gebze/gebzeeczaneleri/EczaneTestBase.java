@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -107,6 +108,16 @@ public abstract class EczaneTestBase {
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         runTasks();
+    }
+
+    /** The next activity that the app started with that action, passing over the others. */
+    protected Intent started(String action) {
+        for (Intent intent; (intent = shadowOf(mActivity).getNextStartedActivity()) != null; ) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** The row that the list's adapter makes for position i. */

@@ -2,14 +2,17 @@ package tr.syvevex.gebze.gebzeeczaneleri;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -67,6 +71,12 @@ public class ListJobsTest extends EczaneTestBase {
         assertEquals(zoom, camera.zoom, 0);
     }
 
+    private static void assertNearestFirst(List<EczaneResponse> list) {
+        for (int i = 1; i < list.size(); i++) {
+            assertTrue(list.get(i - 1).getKonumaOlanUzaklik() <= list.get(i).getKonumaOlanUzaklik());
+        }
+    }
+
     @Test
     public void tumEczanelerLoadsAllWithMarkers() throws IOException {
         start();
@@ -79,7 +89,9 @@ public class ListJobsTest extends EczaneTestBase {
         // one marker a pharmacy, and the focused first one over it
         assertEquals(servisAdlari(false).size() + 1, mActivity.getmGoogleMap().getMarkers().size());
         assertCameraOnFirstRow(14);
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
         int red = mActivity.getResources().getColor(R.color.colorPrimaryDark);
         assertEquals(red, ((Button) mActivity.findViewById(R.id.btn_nobetci_eczane)).getCurrentTextColor());
     }
@@ -103,9 +115,7 @@ public class ListJobsTest extends EczaneTestBase {
         allow();
         List<EczaneResponse> list = mActivity.getmEczaneResponseList();
         assertEquals("Güven Eczanesi", list.get(0).getAdi());
-        for (int i = 1; i < list.size(); i++) {
-            assertTrue(list.get(i - 1).getKonumaOlanUzaklik() <= list.get(i).getKonumaOlanUzaklik());
-        }
+        assertNearestFirst(list);
         assertTrue(text(row(0), R.id.txt_eczane_uzaklik).matches("\\d{3}\\.\\d\\d m"));
         assertTrue(text(row(1), R.id.txt_eczane_uzaklik).matches("\\d\\.\\d\\d km"));
         assertCameraOnFirstRow(14);
@@ -122,9 +132,21 @@ public class ListJobsTest extends EczaneTestBase {
         // Güven Eczanesi is about 150 m from the municipality
         assertEquals("Güven Eczanesi", list.get(0).getAdi());
         assertEquals(150, list.get(0).getKonumaOlanUzaklik(), 50);
-        for (int i = 1; i < list.size(); i++) {
-            assertTrue(list.get(i - 1).getKonumaOlanUzaklik() <= list.get(i).getKonumaOlanUzaklik());
-        }
+        assertNearestFirst(list);
+    }
+
+    @Test
+    public void switchingLocationOnSortsNearestFirst() {
+        setLocation(false, null);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        start();
+        click(R.id.btn_tum_eczane);
+        assertEquals("Merkez Eczanesi", mActivity.getmEczaneResponseList().get(0).getAdi());
+        locationManager().setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(40.8060, 29.4415));
+        locationManager().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        runTasks();
+        assertEquals("Güven Eczanesi", mActivity.getmEczaneResponseList().get(0).getAdi());
+        assertCameraOnFirstRow(14);
     }
 
     @Test
@@ -153,10 +175,9 @@ public class ListJobsTest extends EczaneTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Cihazınızın konum hizmeti kapalı. Açmak için tıklayın.", shadowOf(dialog).getMessage());
-        shadowOf(mActivity).clearNextStartedActivities();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         runTasks();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(mActivity).getNextStartedActivity().getAction());
+        assertNotNull(started(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
     @Test
@@ -166,7 +187,8 @@ public class ListJobsTest extends EczaneTestBase {
         start();
         assertNull(mActivity.getmEczaneResponseList());
         assertNull(mActivity.getmEczaneAdapter());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
     }
 
     /** The clock, in this week, at that day and time. */
