@@ -79,6 +79,11 @@ public abstract class EczaneTestBase {
         return location;
     }
 
+    /** A fix 150 m from Güven Eczanesi, more than 1 km from all the other sample pharmacies. */
+    protected static Location nearGuven() {
+        return fix(40.8060, 29.4415);
+    }
+
     protected MainActivity start() {
         mController = Robolectric.buildActivity(MainActivity.class).setup();
         mActivity = mController.get();

@@ -108,8 +108,7 @@ public class ListJobsTest extends EczaneTestBase {
 
     @Test
     public void afterAllowRowsShowDistanceNearestFirst() {
-        // 150 m from Güven Eczanesi, more than 1 km from all the others
-        setLocation(true, fix(40.8060, 29.4415));
+        setLocation(true, nearGuven());
         start();
         click(R.id.btn_tum_eczane);
         allow();
@@ -142,7 +141,7 @@ public class ListJobsTest extends EczaneTestBase {
         start();
         click(R.id.btn_tum_eczane);
         assertEquals("Merkez Eczanesi", mActivity.getmEczaneResponseList().get(0).getAdi());
-        locationManager().setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(40.8060, 29.4415));
+        locationManager().setLastKnownLocation(LocationManager.NETWORK_PROVIDER, nearGuven());
         locationManager().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         runTasks();
         assertEquals("Güven Eczanesi", mActivity.getmEczaneResponseList().get(0).getAdi());

@@ -75,7 +75,7 @@ public class RowJobsTest extends EczaneTestBase {
 
     @Test
     public void shareImageAndTextShareThePharmacy() {
-        setLocation(true, fix(40.8060, 29.4415));
+        setLocation(true, nearGuven());
         start();
         click(R.id.btn_nobetci_eczane);
         allow();
