@@ -56,8 +56,7 @@ public class EczaneAsyncTask extends AsyncTask<String, Void, String> {
 
         mDialog = new ProgressDialog(mActivity);
         mDialog.setMessage("Lütfen Bekleyiniz...");
-        // The dialog cannot be cancelled. It is only dismissed on the connected path in
-        // onPostExecute.
+        // The dialog cannot be cancelled. onPostExecute dismisses it.
         mDialog.setCancelable(false);
         mDialog.show();
     }
@@ -66,23 +65,24 @@ public class EczaneAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String json) {
 
         Gson gson = new Gson();
-        // Gson returns null for null input, so a failed download yields a null list.
+        // Gson returns null for null input, so a failed download yields a null list, which is
+        // not delivered.
         List<EczaneResponse> eczaneResponseList = gson.fromJson(json, new TypeToken<List<EczaneResponse>>() {}.getType());
 
         mapsManager = new MapsManager((MainActivity)mAsyncResponse,eczaneResponseList);
 
         //ConnectiounUtil class for Network Control
-        if(ConnectiounUtil.checkInternet(mActivity)) {
+        if(ConnectiounUtil.checkInternet(mActivity) && eczaneResponseList != null) {
 
             // The list is delivered before the maps manager runs its location steps.
             mAsyncResponse.processFinish(eczaneResponseList);
             mapsManager.makeLocationEnabled();
             mapsManager.makeLocationDisabled();
+        }
 
-            // Without internet, nothing is delivered and the dialog stays shown.
-            if (mDialog != null && mDialog.isShowing()) {
-                mDialog.dismiss();
-            }
+        // Without internet or a list nothing is delivered; the dialog is dismissed either way.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
         }
 
 

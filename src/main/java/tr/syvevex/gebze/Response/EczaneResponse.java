@@ -26,6 +26,7 @@ public class EczaneResponse implements Parcelable {
         acikAdres = in.readString();
         koordinatEnlem = in.readString();
         koordinatBoylam = in.readString();
+        konumaOlanUzaklik = in.readFloat();
     }
 
     @Override
@@ -38,6 +39,7 @@ public class EczaneResponse implements Parcelable {
         dest.writeString(acikAdres);
         dest.writeString(koordinatEnlem);
         dest.writeString(koordinatBoylam);
+        dest.writeFloat(konumaOlanUzaklik);
     }
 
     @Override

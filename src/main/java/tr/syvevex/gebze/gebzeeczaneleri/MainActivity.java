@@ -210,7 +210,9 @@ public class MainActivity extends RuntimePermissionsActivity implements
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                mEczaneAdapter.getFilter().filter(newText);
+                if (mEczaneAdapter != null) {
+                    mEczaneAdapter.getFilter().filter(newText);
+                }
                 return true;
             }
         });

@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -113,12 +114,14 @@ public class MapsManager {
     }
 
     /**
-     * Each fix only recomputes distances; markers and list order are not redrawn here.
+     * The first live fix recomputes distances and stops the updates; markers and list order are
+     * not redrawn here.
      */
     private LocationListener locationListenerGPS = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             makeMesafeHesaplama(location);
+            removeUpdates();
         }
 
         @Override
@@ -147,7 +150,7 @@ public class MapsManager {
         Double enYakinEczaneBoylam = Double.parseDouble(eczaneResponseList.get(0).getKoordinatBoylam());
         LatLng latLng = new LatLng(enYakinEczaneEnlem, enYakinEczaneBoylam);
         int zoomMiktari = 14;
-        if (mActivity.getSupportActionBar().getTitle() == "  Nöbetçi Eczaneler") {
+        if (TextUtils.equals(mActivity.getSupportActionBar().getTitle(), "  Nöbetçi Eczaneler")) {
             zoomMiktari = 15;
         }
         // Added over the unselected marker from showGoogleMap, using the selected icon so the

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -179,15 +180,30 @@ public class ListJobsTest extends EczaneTestBase {
         assertNotNull(started(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
-    @Test
-    public void noConnectionDeliversNothing() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivityManager).setActiveNetworkInfo(null);
-        start();
+    private void assertNothingDeliveredAndProgressClosed() {
         assertNull(mActivity.getmEczaneResponseList());
         assertNull(mActivity.getmEczaneAdapter());
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
+    }
+
+    @Test
+    public void noConnectionOrFailedDownloadDeliversNothingAndClosesProgress() throws IOException {
+        String servisPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            start();
+        } finally {
+            System.setProperty("http.proxyPort", servisPort);
+        }
+        assertNothingDeliveredAndProgressClosed();
+
+        ConnectivityManager connectivityManager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        start();
+        assertNothingDeliveredAndProgressClosed();
     }
 
     /** The clock, in this week, at that day and time. */

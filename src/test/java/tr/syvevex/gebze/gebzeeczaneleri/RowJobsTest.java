@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +45,13 @@ public class RowJobsTest extends EczaneTestBase {
 
     @Test
     public void searchFiltersByNameAndEmptyRestores() {
-        loadTumEczaneler();
-        int all = mActivity.getmEczaneAdapter().getCount();
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Toolbar actionBar = mActivity.findViewById(R.id.action_bar);
         SearchView search = (SearchView) actionBar.getMenu().findItem(R.id.menuSearch).getActionView();
+        search.setQuery("merkez", false); // before the list has loaded
+        runTasks();
+        click(R.id.btn_tum_eczane);
+        int all = mActivity.getmEczaneAdapter().getCount();
         search.setQuery("MERKEZ", false);
         runTasks();
         assertEquals(1, mActivity.getmEczaneAdapter().getCount());
