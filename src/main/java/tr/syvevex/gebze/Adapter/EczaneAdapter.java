@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -288,7 +289,7 @@ public class EczaneAdapter extends BaseAdapter implements Filterable {
 
         // The "today on duty" phrase depends on the action bar's title, which the list sets, matching
         // this exact text, including its two leading spaces.
-        if(mActivity.getSupportActionBar().getTitle()=="  Nöbetçi Eczaneler")
+        if(TextUtils.equals(mActivity.getSupportActionBar().getTitle(), "  Nöbetçi Eczaneler"))
             nobetciEczane = " bugün nöbetçi.";
 
         String konumUzaklik = "";
