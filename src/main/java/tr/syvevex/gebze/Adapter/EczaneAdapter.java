@@ -288,8 +288,8 @@ public class EczaneAdapter extends BaseAdapter implements Filterable {
         String nobetciEczane = " ";
 
         // The "today on duty" phrase depends on the action bar's title, which the list sets, matching
-        // this exact text, including its two leading spaces.
-        if(TextUtils.equals(mActivity.getSupportActionBar().getTitle(), "  Nöbetçi Eczaneler"))
+        // the on-duty title.
+        if(TextUtils.equals(mActivity.getSupportActionBar().getTitle(), MainActivity.TITLE_NOBETCI_ECZANE))
             nobetciEczane = " bugün nöbetçi.";
 
         String konumUzaklik = "";

@@ -94,7 +94,7 @@ public class MainActivity extends RuntimePermissionsActivity implements
             @Override
             public void onClick(View view) {
                 mGoogleMap.clear();
-                changeBtnColorAndExecuteAsyncTask(btnNobetciEczane, btnTumEczane, URL_NOBETCI_ECZANE, "  Nöbetçi Eczaneler");
+                changeBtnColorAndExecuteAsyncTask(btnNobetciEczane, btnTumEczane, URL_NOBETCI_ECZANE, TITLE_NOBETCI_ECZANE);
             }
         });
 

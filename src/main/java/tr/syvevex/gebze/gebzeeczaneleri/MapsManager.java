@@ -150,7 +150,7 @@ public class MapsManager {
         Double enYakinEczaneBoylam = Double.parseDouble(eczaneResponseList.get(0).getKoordinatBoylam());
         LatLng latLng = new LatLng(enYakinEczaneEnlem, enYakinEczaneBoylam);
         int zoomMiktari = 14;
-        if (TextUtils.equals(mActivity.getSupportActionBar().getTitle(), "  Nöbetçi Eczaneler")) {
+        if (TextUtils.equals(mActivity.getSupportActionBar().getTitle(), MainActivity.TITLE_NOBETCI_ECZANE)) {
             zoomMiktari = 15;
         }
         // Added over the unselected marker from showGoogleMap, using the selected icon so the
