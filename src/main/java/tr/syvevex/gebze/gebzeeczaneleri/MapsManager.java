@@ -219,7 +219,6 @@ public class MapsManager {
      */
     public Location requestLocationUpdates() {
         Location location = null;
-        boolean isGpsUpdateRequested = false;
         if ((ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
         }
@@ -237,21 +236,11 @@ public class MapsManager {
             if (PermissionUtil.checkPermissionAllLocation(mActivity)) {
                 if (PermissionUtil.isNetworkEnabled(mActivity)) {
                     mLocationManager.requestLocationUpdates(mLocationManager.NETWORK_PROVIDER, MIN_TIME, MIN_DISTANCE, locationListenerGPS);
-                    isGpsUpdateRequested = true;
-                    if (isGpsUpdateRequested) {
-                        location = mLocationManager.getLastKnownLocation(mLocationManager.NETWORK_PROVIDER);
-                        isGpsUpdateRequested = false;
-                    }
+                    location = mLocationManager.getLastKnownLocation(mLocationManager.NETWORK_PROVIDER);
                 }
                 if (location == null && PermissionUtil.isGpsEnabled(mActivity)) {
                     mLocationManager.requestLocationUpdates(mLocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE, locationListenerGPS);
-                    isGpsUpdateRequested = true;
-                    if (isGpsUpdateRequested) {
-                        if (location == null) {
-                            location = mLocationManager.getLastKnownLocation(mLocationManager.GPS_PROVIDER);
-                        }
-                        isGpsUpdateRequested = false;
-                    }
+                    location = mLocationManager.getLastKnownLocation(mLocationManager.GPS_PROVIDER);
                 }
                 // A cached fix is enough, so live updates stop. They keep running only while no
                 // fix exists.
