@@ -32,7 +32,7 @@ import tr.syvevex.gebze.Response.EczaneResponse;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public class RowJobsTest extends EczaneTestBase {
+public class LoadedListTest extends EczaneTestBase {
 
     private void loadTumEczaneler() {
         start();

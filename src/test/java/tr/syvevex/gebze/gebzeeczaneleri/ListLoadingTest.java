@@ -40,7 +40,7 @@ import eczaneservis.EczaneServisStub;
 import tr.syvevex.gebze.Adapter.EczaneAdapter;
 import tr.syvevex.gebze.Response.EczaneResponse;
 
-public class ListJobsTest extends EczaneTestBase {
+public class ListLoadingTest extends EczaneTestBase {
     private static final TimeZone TIME_ZONE = TimeZone.getDefault();
 
     @After
