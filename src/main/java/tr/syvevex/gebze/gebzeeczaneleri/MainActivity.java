@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class MainActivity extends RuntimePermissionsActivity implements
      * @param btnEnableBackColor, btnDisableBackColor, url, title
      */
     private void changeBtnColorAndExecuteAsyncTask(Button btnEnableBackColor, Button btnDisableBackColor, String url, String title){
-        setButtonColor(ColorEnum.Red.id(), btnEnableBackColor, -1);
+        setButtonColor(ColorEnum.Red.id(), btnEnableBackColor, Color.WHITE);
         setButtonColor(ColorEnum.White.id(), btnDisableBackColor, mActivity.getResources().getColor(ColorEnum.Red.id()));
         new EczaneAsyncTask((AsyncResponse) mActivity).execute(url);
         getSupportActionBar().setTitle(title);

@@ -82,7 +82,7 @@ public class MapsManager {
     }
 
     public void makeMesafeHesaplama(Location location) {
-        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && PermissionUtil.checkPermissionAllLocation(mActivity))) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtil.checkPermissionAllLocation(mActivity))) {
             mGoogleMap.setMyLocationEnabled(true);
             // Fallback origin, used only when no location fix is available; the toast tells the
             // user which origin was used.

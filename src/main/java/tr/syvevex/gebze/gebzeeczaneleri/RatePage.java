@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +22,7 @@ public class RatePage {
     private final static int LAUNCH_UNTIL_PROMPT = 3;//Min number of launches
 
     public static void app_launched(Activity context) {
-        SharedPreferences prefs = context.getSharedPreferences("rate_app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         // After opting out, launches are no longer counted either.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
