@@ -2,7 +2,6 @@ package tr.syvevex.gebze.gebzeeczaneleri;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,7 +53,6 @@ public class RatePage {
     }
 
     public static void showRateDialog(final Activity context, final SharedPreferences.Editor editor) {
-        final Dialog dialog = new Dialog(context);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
         String message = "Gebze Eczaneleri uygulamasını beğendiyseniz, Play Store üzerinden değerlendirerek bize destek olabilirsiniz. Destekleriniz için teşekkürler!";
