@@ -168,7 +168,7 @@ public class LoadedListTest extends EczaneTestBase {
         click(R.id.btn_tum_eczane);
         assertEquals(null, rateDialog());
 
-        mActivity.getSharedPreferences("rate_app", 0).edit().clear().commit();
+        mActivity.getSharedPreferences("rate_app", Context.MODE_PRIVATE).edit().clear().commit();
         for (int load = 1; load <= 3; load++) {
             click(R.id.btn_tum_eczane);
         }
